@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.evdanor.backgroundchangerofphoto.newlaunchscreen.utils.MainAppUtils;
 import com.evdanor.ucrop.UCropLocal;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -398,6 +399,15 @@ public class CutAndCropActivity extends Activity {
         layoutContainer.setVisibility(View.INVISIBLE);
 
         scaleAnimation.setRepeatCount(Animation.INFINITE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The crop's output goes to the eraser, as CropActivity does with its cut.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, EraserActivity.class).setData(UCrop.getOutput(data)));
+        }
     }
 
     @Override

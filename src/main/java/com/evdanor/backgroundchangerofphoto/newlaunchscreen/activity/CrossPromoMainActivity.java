@@ -332,6 +332,8 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         Intent intent = new Intent(this, NotificationAlarmReceiver.class);
+        // NotificationAlarmReceiver reads this extra first.
+        intent.putExtra("value1", 1);
         // Request code 100 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every launch,
         // so setRepeating replaces the earlier alarm instead of stacking another one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);

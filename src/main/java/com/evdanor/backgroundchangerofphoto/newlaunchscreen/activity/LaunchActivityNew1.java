@@ -253,7 +253,8 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
 
     /**
      * inJustDecodeBounds reads only the header and allocates no pixels. A missing file skips
-     * decoding and leaves both sizes at 0, so the result is false.
+     * decoding and leaves both sizes at 0, and a file that is not an image sets them to -1, so the
+     * result is false.
      */
     private boolean verifyImageHeightAndWidth(String imagePath) {
         boolean falg = true;
@@ -265,7 +266,7 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
-        if (options.outWidth == 0 || options.outHeight == 0) {
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             falg = false;
         }
         return falg;
