@@ -255,7 +255,7 @@ public class CropActivity extends Activity {
 		}
 	}
 
-	public void OnDestroy() {
+	public void onDestroy() {
 		// Clean up
 		if (decodebitmap != null && !decodebitmap.isRecycled()) {
 			decodebitmap.recycle();

@@ -225,7 +225,7 @@ public class CutAndCropActivity extends Activity {
         }
     }
 
-    public void OnDestroy() {
+    public void onDestroy() {
         // Clean up
         if (decodebitmap != null && !decodebitmap.isRecycled()) {
             decodebitmap.recycle();

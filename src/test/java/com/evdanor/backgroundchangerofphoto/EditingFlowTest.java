@@ -62,6 +62,16 @@ public class EditingFlowTest {
     }
 
     @Test
+    public void leavingThePreviewFreesItsBitmap() throws Exception {
+        File photo = jpeg("photo.jpg", 40, 30);
+        org.robolectric.android.controller.ActivityController<CutAndCropActivity> preview = Robolectric.buildActivity(
+                CutAndCropActivity.class, new Intent().putExtra("image", photo.getPath())).setup();
+        Bitmap shown = shown(preview.get().findViewById(R.id.originalImageId));
+        preview.pause().stop().destroy();
+        assertTrue(shown.isRecycled());
+    }
+
+    @Test
     public void fileThatIsNotAnImageIsRefused() throws Exception {
         CutAndCropActivity activity = open(CutAndCropActivity.class, textFile("notes.txt"));
         assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
