@@ -22,6 +22,7 @@ import com.evdanor.backgroundchangerofphoto.newlaunchscreen.activity.LaunchActiv
 import com.evdanor.backgroundchangerofphoto.newlaunchscreen.notification.NotificationAlarmReceiver;
 import com.evdanor.backgroundchangerofphoto.newlaunchscreen.utils.MainAppUtils;
 import com.evdanor.photoeditorformen.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -146,12 +148,20 @@ public class CrossPromoMainActivityTest {
     }
 
     @Test
-    public void backWhileLoadingOnlyHidesTheLoadingLayer() {
-        CrossPromoMainActivity activity = Robolectric.buildActivity(CrossPromoMainActivity.class).create().get();
+    public void backWhileLoadingOnlyHidesTheLoadingLayerAndALateAdStillRevealsTheScreen() {
+        Intent push = new Intent(app, CrossPromoMainActivity.class)
+                .putExtra(MainAppUtils.APP_PACKAGE_NAME, "com.example.promoted")
+                .putExtra(MainAppUtils.APP_BANNER_URL, "http://127.0.0.1:1/banner.png");
+        CrossPromoMainActivity activity = Robolectric.buildActivity(CrossPromoMainActivity.class, push).create().get();
+        Object ad = ReflectionHelpers.getField(activity, "mInterstitialAdloading");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_loading_layout).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.ad_loading_layout).getVisibility());
         assertFalse(activity.isFinishing());
+
+        ReflectionHelpers.<AdListener>getField(ad, "adListener").onAdLoaded();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_recyclerView).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -216,6 +226,11 @@ public class CrossPromoMainActivityTest {
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.promoted", next(activity));
         assertTrue(logged("item_id=com.example.promoted") && logged("clicked"));
         assertFalse(dialog.isShowing());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.onNewIntent(new Intent(push).putExtra(MainAppUtils.APP_BANNER_URL, "http://127.0.0.1:1/banner.png"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         idle();

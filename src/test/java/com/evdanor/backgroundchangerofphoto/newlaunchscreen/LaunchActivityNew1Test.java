@@ -168,6 +168,15 @@ public class LaunchActivityNew1Test {
         assertEquals("YogaForWeightLoss", caption.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Cooking Fest", caption.getText().toString());
+
+        TextView newCaption = new TextView(activity);
+        new AdvertiseUtils(activity, activity).advertise(banner, newCaption);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("Cooking Fest", caption.getText().toString());
+        assertEquals("YogaForWeightLoss", newCaption.getText().toString());
+        activity.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("YogaForWeightLoss", newCaption.getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -306,9 +307,12 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
                 super.onAdLoaded();
                 try {
                     // onBackPressed and onStop null this field, so an ad that finishes loading
-                    // after the user backed out or left is never shown.
+                    // after the user backed out or left is never shown; the screen is then
+                    // revealed as if it had closed.
                     if (mInterstitialAdloading != null && mInterstitialAdloading.isLoaded()) {
                         mInterstitialAdloading.show();
+                    } else {
+                        onAdClosed();
                     }
                 } catch (Exception e)
                 {
@@ -424,8 +428,12 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
                 public void onClick(View v) {
                     // The market: scheme hands the package id to the store app. The click is
                     // logged to analytics after the store is opened.
-                    startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + fcmAppPackageName)));
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("market://details?id=" + fcmAppPackageName)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     dialog.dismiss();
                     try {
                         Bundle bundle = new Bundle();

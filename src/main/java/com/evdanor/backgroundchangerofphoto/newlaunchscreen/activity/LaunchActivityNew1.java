@@ -49,7 +49,7 @@ import com.evdanor.backgroundchangerofphoto.newlaunchscreen.utils.RecyclerItemCl
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,9 +261,10 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(
-                    new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e1) {
+            FileInputStream inputStream = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {

@@ -48,12 +48,18 @@ public class AdvertiseUtils {
         // must be effectively final.
         final int bannerImgCounter[]={0};
         final int bannerImgCounterNext[]={1};
+        // The banner belongs to the latest call; an earlier loop on it sees another tag and stops.
+        ivBanner.setTag(bannerImgCounter);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The loop ends once the activity closes or a later call takes the banner.
+                        if (activity.isFinishing() || ivBanner.getTag() != bannerImgCounter) {
+                            return;
+                        }
                         // Fades from the current image to the next one over 2 seconds.
                         TransitionDrawable td = new TransitionDrawable( new
                                 Drawable[]{context.getResources().getDrawable(bannerImageIds[bannerImgCounter[0]]),
