@@ -122,6 +122,7 @@ public class CropActivity extends Activity {
 		try {
 			InputStream inputStream = new FileInputStream(bitmapPath);
 			BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -165,7 +166,8 @@ public class CropActivity extends Activity {
 				InputStream inputStream = new FileInputStream(bitmapPath);
 				resizedBitmap = BitmapFactory.decodeStream(inputStream, null,
 						options);
-			} catch (FileNotFoundException e) {
+				inputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
 			}

@@ -128,6 +128,7 @@ public class CutAndCropActivity extends Activity {
         try {
             InputStream inputStream = new FileInputStream(bitmapPath);
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -169,7 +170,8 @@ public class CutAndCropActivity extends Activity {
                 InputStream inputStream = new FileInputStream(bitmapPath);
                 resizedBitmap = BitmapFactory.decodeStream(inputStream, null,
                         options);
-            } catch (FileNotFoundException e) {
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
