@@ -1,6 +1,7 @@
 package com.evdanor.global.stickers;
 
 import static com.evdanor.backgroundchangerofphoto.TestSupport.idle;
+import static com.evdanor.backgroundchangerofphoto.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,12 +145,16 @@ public class StickerModuleTest {
     }
 
     @Test
-    public void stickerAdapterShowsStoredBytesAndLoadsTheRest() {
+    public void stickerAdapterShowsStoredBytesAndLoadsTheRest() throws Exception {
         StickerAdapter adapter = new StickerAdapter(new StickerItem[]{
                 new StickerItem(STORED, png()), new StickerItem(REMOTE, null)}, RuntimeEnvironment.getApplication());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        assertStoredImage((ImageView) adapter.getView(0, null, parent).findViewById(R.id.stickerItem));
-        assertLoadingFromUrl((ImageView) adapter.getView(1, null, parent).findViewById(R.id.stickerItem));
+        ImageView remote = adapter.getView(1, null, parent).findViewById(R.id.stickerItem);
+        assertLoadingFromUrl(remote);
+        View recycled = adapter.getView(1, null, parent);
+        assertStoredImage((ImageView) adapter.getView(0, recycled, parent).findViewById(R.id.stickerItem));
+        waitFor(() -> shadowOf(remote.getDrawable()).getCreatedFromResId() == R.drawable.error);
+        assertStoredImage((ImageView) recycled.findViewById(R.id.stickerItem));
     }
 
     @Test

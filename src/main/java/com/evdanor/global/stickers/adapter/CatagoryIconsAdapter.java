@@ -29,9 +29,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
     public CatagoryIconsAdapter(MasterCategory[] categoryArrayList, Context context) {
         this.categoryArrayList = categoryArrayList;
         this.context = context;
-        // The database is opened here and stays in use for every bind.
+        // Each bind opens the database for its lookup and closes it again.
         dataSource = new DbDataSource(context);
-        dataSource.openDatabase();
     }
 
     public CatagoryIconsAdapter(MasterCategory[] categoryArrayList, Context context, int indicatorPosition) {
@@ -39,7 +38,6 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
         this.context = context;
         this.indicatorPosition = indicatorPosition;
         dataSource = new DbDataSource(context);
-        dataSource.openDatabase();
     }
 
     @Override
@@ -51,14 +49,18 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // An OutOfMemoryError while decoding is swallowed, and the recycled holder keeps whatever
-        // it showed before.
+        // An OutOfMemoryError while decoding shows the error icon, so a recycled holder does not
+        // keep another category's icon or indicator.
         try {
             MasterCategory masterCategory = categoryArrayList[position];
             // Bytes stored in the database under the icon URL are preferred. If there are none,
             // Picasso fetches from the URL.
+            dataSource.openDatabase();
             byte[] imgByte = dataSource.getImageByUrl(masterCategory.getIcon_Image());
+            dataSource.closeDatabase();
             if (imgByte != null) {
+                // A load still pending for the recycled holder would otherwise replace this icon.
+                Picasso.with(context).cancelRequest(holder.iconView);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
                 holder.iconView.setImageBitmap(decodedByte);
             } else {
@@ -75,7 +77,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
                 holder.viewIndicator.setVisibility(View.INVISIBLE);
             }
         } catch (OutOfMemoryError e) {
-
+            holder.iconView.setImageResource(R.drawable.error);
+            holder.viewIndicator.setVisibility(position == indicatorPosition ? View.VISIBLE : View.INVISIBLE);
         }
 
     }

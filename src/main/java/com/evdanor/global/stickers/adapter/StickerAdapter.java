@@ -60,10 +60,13 @@ public class StickerAdapter extends BaseAdapter {
 
         StickerItem stickerItem = listOfStickers[i];
 
-        // Failures are only printed, and a recycled row then keeps its previous image.
+        // Failures are printed and show the error image, so a recycled row does not keep its
+        // previous sticker.
         try {
             // Stored bytes take priority over downloading from the item URL.
             if (stickerItem.getImageBytes() != null) {
+                // A load still pending for the recycled row would otherwise replace this sticker.
+                Picasso.with(context).cancelRequest(holder.itemView);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(stickerItem.getImageBytes(), 0, stickerItem.getImageBytes().length);
                 holder.itemView.setImageBitmap(decodedByte);
             } else {
@@ -74,9 +77,10 @@ public class StickerAdapter extends BaseAdapter {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            holder.itemView.setImageResource(R.drawable.error);
         } catch (Exception e) {
             e.printStackTrace();
-
+            holder.itemView.setImageResource(R.drawable.error);
         }
 
         return rowView;
