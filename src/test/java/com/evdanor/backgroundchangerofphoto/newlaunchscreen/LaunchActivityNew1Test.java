@@ -77,6 +77,7 @@ public class LaunchActivityNew1Test {
         tapRow(activity, R.id.recycler_view_apps, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3111, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, next(activity).getAction());
 
         File photo = jpeg("picked.jpg", 40, 30);
         activity.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -85,6 +86,7 @@ public class LaunchActivityNew1Test {
         assertEquals(CutAndCropActivity.class.getName(), editor[0].getComponent().getClassName());
         assertTrue(new File(editor[0].getStringExtra("image")).isFile());
 
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         tapRow(activity, R.id.recycler_view_apps, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, next(activity).getAction());
         activity.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(textFile("notes.txt"))));
