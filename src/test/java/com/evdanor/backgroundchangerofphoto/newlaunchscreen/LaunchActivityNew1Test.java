@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,7 +159,8 @@ public class LaunchActivityNew1Test {
 
     @Test
     public void advertiseCrossFadesTheBannerAndSwitchesTheCaptionEverySixSeconds() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         ImageView banner = new ImageView(activity);
         TextView caption = new TextView(activity);
         caption.setText("YogaForWeightLoss");
@@ -176,7 +178,7 @@ public class LaunchActivityNew1Test {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Cooking Fest", caption.getText().toString());
         assertEquals("YogaForWeightLoss", newCaption.getText().toString());
-        activity.finish();
+        controller.destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("YogaForWeightLoss", newCaption.getText().toString());
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -56,8 +57,10 @@ public class AdvertiseUtils {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The loop ends once the activity closes or a later call takes the banner.
-                        if (activity.isFinishing() || ivBanner.getTag() != bannerImgCounter) {
+                        // The loop ends once the activity closes or is destroyed (as on rotation),
+                        // or a later call takes the banner.
+                        if (activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                                && activity.isDestroyed() || ivBanner.getTag() != bannerImgCounter) {
                             return;
                         }
                         // Fades from the current image to the next one over 2 seconds.
