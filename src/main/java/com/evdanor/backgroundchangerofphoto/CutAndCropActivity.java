@@ -423,12 +423,11 @@ public class CutAndCropActivity extends Activity {
         ProgressDialog progressDialog;
         int cropMode = 0;
         Bitmap croppedBitmap = null;
-        CutAndCropActivity owner;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(owner);
+            progressDialog = new ProgressDialog(CutAndCropActivity.this);
             progressDialog.setMessage("Extracting image..");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setIndeterminate(false);
@@ -443,15 +442,15 @@ public class CutAndCropActivity extends Activity {
             switch (cropMode) {
                 case 1:
                     if (croppedBitmap != null) {
-                        Imagepath = owner.StoreByteImage("CropedImage", 100,
+                        Imagepath = StoreByteImage("CropedImage", 100,
                                 croppedBitmap);
                     } else {
-                        Imagepath = owner.StoreByteImage("CropedImage", 100, owner.decodebitmap);
+                        Imagepath = StoreByteImage("CropedImage", 100, decodebitmap);
                     }
                     break;
                 case 2:
                     if (croppedBitmap != null) {
-                        Imagepath = owner.StoreByteImage("CropedImage", 100,
+                        Imagepath = StoreByteImage("CropedImage", 100,
                                 croppedBitmap);
                     } else {
                         return null;
@@ -471,22 +470,22 @@ public class CutAndCropActivity extends Activity {
                     File file = new File(Imagepath);
                     if (file.exists()) {
                         Uri imageuri = Uri.fromFile(file);
-                        Intent intent = new Intent(owner,
+                        Intent intent = new Intent(CutAndCropActivity.this,
                                 EraserActivity.class);
                         intent.setData(imageuri);
-                        owner.startActivity(intent);
-                        if (owner.interstitial.isLoaded()) {
-                            owner.interstitial.show();
+                        startActivity(intent);
+                        if (interstitial.isLoaded()) {
+                            interstitial.show();
                         }
                     }
                 } else {
                     if (cropMode == 2) {
-                        Toast.makeText(owner.getApplicationContext(),
+                        Toast.makeText(getApplicationContext(),
                                 "Please select a specific area to crop.",
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(owner.getApplicationContext(),
+                        Toast.makeText(getApplicationContext(),
                                 "Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
