@@ -77,7 +77,7 @@ public class CropActivity extends Activity {
 			imageFullHeight = MaxResolution / ratio;
 		} else {
 			imageFullHeight = MaxResolution;
-			imageFullWidth = (ratio * (float) MaxResolution);
+			imageFullWidth = ratio * MaxResolution;
 		}
 		imagwidth = (int) imageFullWidth;
 		imageheight = (int) imageFullHeight;
@@ -369,7 +369,7 @@ public class CropActivity extends Activity {
 
 		View viewListener;
 
-		viewListener = (View) findViewById(R.id.cutImageWithLine);
+		viewListener = findViewById(R.id.cutImageWithLine);
 		viewListener.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -381,7 +381,7 @@ public class CropActivity extends Activity {
 			}
 		});
 
-		viewListener = (View) findViewById(R.id.resetCutImage);
+		viewListener = findViewById(R.id.resetCutImage);
 		viewListener.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -393,7 +393,7 @@ public class CropActivity extends Activity {
 			}
 		});
 
-		viewListener = (View) findViewById(R.id.nextDone);
+		viewListener = findViewById(R.id.nextDone);
 		viewListener.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -82,7 +82,7 @@ public class CutAndCropActivity extends Activity {
             imageFullHeight = MaxResolution / ratio;
         } else {
             imageFullHeight = MaxResolution;
-            imageFullWidth = (ratio * (float) MaxResolution);
+            imageFullWidth = ratio * MaxResolution;
         }
         imagwidth = (int) imageFullWidth;
         imageheight = (int) imageFullHeight;
@@ -373,7 +373,7 @@ public class CutAndCropActivity extends Activity {
 
         View viewListener;
 
-        viewListener = (View) findViewById(R.id.next_direct);
+        viewListener = findViewById(R.id.next_direct);
         viewListener.setOnClickListener(new OnClickListener() {
 
             @Override

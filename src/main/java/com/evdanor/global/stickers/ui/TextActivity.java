@@ -104,7 +104,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.global_text_activity);
         // Twenty sizes from 22 to 98 in steps of 4; the position in this array is the row position
