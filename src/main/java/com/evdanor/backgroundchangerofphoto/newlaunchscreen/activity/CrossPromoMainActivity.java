@@ -429,7 +429,7 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
                     // The market: scheme hands the package id to the store app. The click is
                     // logged to analytics after the store is opened.
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + fcmAppPackageName)));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -558,8 +558,8 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
         scheduleDailyNotification();
         appInstalledReceiver = new AppInstalledReciever();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
         // PACKAGE_ADDED broadcasts carry a package: Uri. A filter without this data scheme does
         // not match them.
         intentFilter.addDataScheme("package");
@@ -668,7 +668,7 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case REQUEST_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0) {
                     boolean granted = grantResults[0]
                             ==

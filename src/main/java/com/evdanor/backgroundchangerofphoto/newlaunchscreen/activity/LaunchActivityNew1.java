@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.photo.sharekit.AdmobAds;
@@ -160,8 +161,8 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
     }
 
     /**
-     * Restores the camera output path before the result is delivered. The 4222 branch of
-     * onActivityResult depends on it after the activity is recreated.
+     * Restores the camera output path before the result is delivered. The PICK_IMAGE_CAMERA branch
+     * of onActivityResult depends on it after the activity is recreated.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -388,21 +389,21 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
     }
 
     /**
-     * The 3111 and 4222 results are handed back to the picker that started them. Each handoff
-     * shows the progress dialog, which the picker callbacks dismiss.
+     * The PICK_IMAGE_DEVICE and PICK_IMAGE_CAMERA results are handed back to the picker that
+     * started them. Each handoff shows the progress dialog, which the picker callbacks dismiss.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 showDialog();
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
                     imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 showDialog();
                 if (cameraimagePicker == null) {
                     cameraimagePicker = new CameraImagePicker(this);
@@ -666,7 +667,7 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
         if (isConnectedToInternet()) {
             try {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(link));
                 startActivity(viewIntent);
             } catch (Exception e) {
@@ -718,7 +719,7 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
         }
 
         // Highlights the dot for the starting page, so the adapter must have at least three pages.
-        dots[2].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+        dots[DEFAULT_PAGE_INDICATOR].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
     }
 
     private void launchTemplate() {
