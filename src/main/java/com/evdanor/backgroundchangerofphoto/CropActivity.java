@@ -116,7 +116,6 @@ public class CropActivity extends Activity {
 	private Bitmap getResizedOriginalBitmap(String bitmapPath, float imageOrientation) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap resizedBitmap;
-		Bitmap mutableBitmap;
 
 		options.inJustDecodeBounds = true;
 		try {
@@ -184,9 +183,7 @@ public class CropActivity extends Activity {
 					true);
 			// createBitmap with a matrix returns an immutable bitmap, so a mutable copy is
 			// returned instead.
-			mutableBitmap = rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-
-			return mutableBitmap;
+			return rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
 		return null;
 	}
@@ -279,9 +276,6 @@ public class CropActivity extends Activity {
 		sdCardDirectory.mkdirs();
 
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 5;
-
 			File imageFile = new File(fullPath);
 
 			if (!imageFile.exists()) {

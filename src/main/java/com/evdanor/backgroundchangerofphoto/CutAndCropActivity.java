@@ -122,7 +122,6 @@ public class CutAndCropActivity extends Activity {
     private Bitmap getResizedOriginalBitmap(String bitmapPath, float imageOrientation) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap resizedBitmap;
-        Bitmap mutableBitmap;
 
         options.inJustDecodeBounds = true;
         try {
@@ -184,9 +183,7 @@ public class CutAndCropActivity extends Activity {
             Bitmap rotatedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0,
                     resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix,
                     true);
-            mutableBitmap = rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-
-            return mutableBitmap;
+            return rotatedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         return null;
     }
@@ -244,9 +241,6 @@ public class CutAndCropActivity extends Activity {
         sdCardDirectory.mkdirs();
 
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
-
             File imageFile = new File(fullPath);
 
             if (!imageFile.exists()) {

@@ -492,10 +492,8 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
 
         findViewById(R.id.start).setOnClickListener(this);
         findViewById(R.id.start_new).setOnClickListener(this);
-        SharedPreferences nativeAdPrefs;
-        nativeAdPrefs = context.getSharedPreferences("nativeAd_pref", Context.MODE_PRIVATE);
-        String adPrefKey = "nativeAd_pref";
-        nativeAdPrefs.getString(adPrefKey, "disabled");
+        SharedPreferences nativeAdPrefs = context.getSharedPreferences("nativeAd_pref", Context.MODE_PRIVATE);
+        nativeAdPrefs.getString("nativeAd_pref", "disabled");
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
         String adLink = "ca-app-pub-0000000000000000/NATIVE_AD_UNIT_ID";
