@@ -46,10 +46,10 @@ public class CropActivity extends Activity {
 	private InterstitialAd interstitial;
 	private AdRequest adRequest1;
 	/**
-	 * MaxResolution is the screen width, set in onCreate before GetImage. imagwidth and
+	 * MaxResolution is the screen width, set in onCreate before GetImage. imagewidth and
 	 * imageheight are the target size that getAspectRatio computes from it.
 	 */
-	private int MaxResolution, imagwidth, imageheight;
+	private int MaxResolution, imagewidth, imageheight;
 
 	int screenWidth, screenHeight;
 
@@ -79,7 +79,7 @@ public class CropActivity extends Activity {
 			imageFullHeight = MaxResolution;
 			imageFullWidth = ratio * MaxResolution;
 		}
-		imagwidth = (int) imageFullWidth;
+		imagewidth = (int) imageFullWidth;
 		imageheight = (int) imageFullHeight;
 	}
 
@@ -133,7 +133,7 @@ public class CropActivity extends Activity {
 			int outwidth = options.outWidth;
 			int outheight = options.outHeight;
 
-			int outWidthNew = imagwidth;
+			int outWidthNew = imagewidth;
 			int outHeightNew = imageheight;
 
 			int inSampleSize = 1;

@@ -52,10 +52,10 @@ public class CutAndCropActivity extends Activity {
     private InterstitialAd interstitial;
     private AdRequest adRequest1;
     /**
-     * MaxResolution is the screen width, set in onCreate before GetImage. imagwidth and
+     * MaxResolution is the screen width, set in onCreate before GetImage. imagewidth and
      * imageheight are the fitted target size.
      */
-    private int MaxResolution, imagwidth, imageheight;
+    private int MaxResolution, imagewidth, imageheight;
     ImageView originalImage;
     TextView cutButton, cropButton;
     Animation scaleAnimation;
@@ -84,7 +84,7 @@ public class CutAndCropActivity extends Activity {
             imageFullHeight = MaxResolution;
             imageFullWidth = ratio * MaxResolution;
         }
-        imagwidth = (int) imageFullWidth;
+        imagewidth = (int) imageFullWidth;
         imageheight = (int) imageFullHeight;
     }
 
@@ -139,7 +139,7 @@ public class CutAndCropActivity extends Activity {
             int outwidth = options.outWidth;
             int outheight = options.outHeight;
 
-            int outWidthNew = imagwidth;
+            int outWidthNew = imagewidth;
             int outHeightNew = imageheight;
 
             int inSampleSize = 1;

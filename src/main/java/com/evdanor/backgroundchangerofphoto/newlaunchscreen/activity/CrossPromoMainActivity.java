@@ -122,7 +122,7 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
                         // This app's own package is dropped before the adapter is built. The
                         // adapter and the click listener both index this same list, so grid
                         // positions line up.
-                        ReomveExistingAppsListPkgName(appsLists);
+                        RemoveExistingAppsListPkgName(appsLists);
                         FirstScreenCrossPromoAdapter adapter = new FirstScreenCrossPromoAdapter(context, appsLists);
 
                         crossPromoRecyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class CrossPromoMainActivity extends FileHandlerActivity implements View.
 
     }
 
-    private void ReomveExistingAppsListPkgName(List<AppsList> appsLists) {
+    private void RemoveExistingAppsListPkgName(List<AppsList> appsLists) {
         for (int i = 0; i < appsLists.size(); i++) {
             // The comparison ignores case, so an entry differing from the running package only in
             // letter case is also removed.

@@ -259,7 +259,7 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
      * result is false.
      */
     private boolean verifyImageHeightAndWidth(String imagePath) {
-        boolean falg = true;
+        boolean flag = true;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
@@ -270,9 +270,9 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
             e1.printStackTrace();
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {
-            falg = false;
+            flag = false;
         }
-        return falg;
+        return flag;
     }
 
     /**
@@ -446,7 +446,7 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
     void loadNativeAd() {
         nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
         adContainerParams = nativeAdContainer.getLayoutParams();
-        int dp50 = dpToPx();
+        int dp50 = dp50ToPx();
         // This local shadows the field; the field is set separately below.
         int remainingHeight = screenHeight / 3;
 
@@ -461,10 +461,9 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
 
 
     /**
-     * Despite its name, takes no argument and always converts 50 dp. It uses system display
-     * density, e.g. 2.0 gives 100 px.
+     * Converts 50 dp with the system display density, e.g. 2.0 gives 100 px.
      */
-    public static int dpToPx() {
+    public static int dp50ToPx() {
         return (int) (50 * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -552,9 +551,9 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
         imagePicker.shouldGenerateThumbnails(false);
         imagePicker.setImagePickerCallback(this);
         recycler_view_apps = (RecyclerView) findViewById(R.id.recycler_view_apps);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_apps.setLayoutManager(horizontalLayoutManagaer);
+        recycler_view_apps.setLayoutManager(horizontalLayoutManager);
         templatesLayout = (LinearLayout) findViewById(R.id.recycler_view_templates_lay);
         customAdapterObj = new CustomAdapter(this, appsTemplateImages, appsTemplateTexts, appsTemplateDescs, "apps_templates", LaunchActivityNew1.this);
         recycler_view_apps.setAdapter(customAdapterObj);
@@ -593,9 +592,9 @@ public class LaunchActivityNew1 extends FileHandlerActivity implements ImagePick
 
 
         recycler_view_stickers = (RecyclerView) findViewById(R.id.recycler_view_stickers);
-        LinearLayoutManager horizontalLayoutManagaer1
+        LinearLayoutManager horizontalLayoutManager1
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_stickers.setLayoutManager(horizontalLayoutManagaer1);
+        recycler_view_stickers.setLayoutManager(horizontalLayoutManager1);
         stickersLayout = (LinearLayout) findViewById(R.id.recycler_view_sticker_lay);
         customAdapterObj = new CustomAdapter(this, advertiseTemplateImages, advertiseTemplateTexts, appsTemplateDescs, "advertise_templates", LaunchActivityNew1.this);
         recycler_view_stickers.setAdapter(customAdapterObj);

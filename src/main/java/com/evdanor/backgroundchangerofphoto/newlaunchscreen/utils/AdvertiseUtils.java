@@ -41,7 +41,7 @@ public class AdvertiseUtils {
     int[] bannerImageIds = {R.drawable.yogaweightloss,R.drawable.cookingfest1};
 
     // Cross-fades between the banner images every 6 seconds and updates the caption
-    public String advertise(ImageView ivBanner, TextView cookingFest) {
+    public String advertise(ImageView ivBanner, TextView caption) {
         animation = AnimationUtils.loadAnimation(context, R.anim.scale);
         animation.setRepeatCount(Animation.INFINITE);
         final Handler handler = new Handler();
@@ -76,11 +76,11 @@ public class AdvertiseUtils {
                         // Fest". The next tick moves (1,0) to (0,1) and sets "YogaForWeightLoss",
                         // so the caption alternates.
                         if (bannerImgCounterNext[0]==bannerImageIds.length) {
-                            cookingFest.setText("Cooking Fest");
+                            caption.setText("Cooking Fest");
                             bannerImgCounterNext[0] = 0;
                         }
                         if (bannerImgCounter[0]==bannerImageIds.length){
-                            cookingFest.setText("YogaForWeightLoss");
+                            caption.setText("YogaForWeightLoss");
                             bannerImgCounter[0] =0;}
                        // Reschedules itself, so the banner keeps changing every 6 seconds.
                        handler.postDelayed(this, 6000);
@@ -92,7 +92,7 @@ public class AdvertiseUtils {
 
 
         // The first tick is only queued, so this returns the caption as it was before any change.
-        return (String) cookingFest.getText();
+        return (String) caption.getText();
     }
 
 
