@@ -173,11 +173,10 @@ public class TextActivity extends Activity implements View.OnClickListener {
             }
             // In font mode the row keeps the layout's own text and only shows it in each font, so
             // every row is a preview of its font.
-            if (valueType == "font") {
+            if ("font".equals(valueType)) {
                 // fonts, not values, is indexed here; the font list is opened with values set to
                 // fonts, so positions line up.
-                Typeface externalFont_tempforList = Typeface.createFromAsset(getAssets(), fonts[position]);
-                holder.itemText.setTypeface(externalFont_tempforList);
+                holder.itemText.setTypeface(Typeface.createFromAsset(getAssets(), fonts[position]));
             } else {
                 holder.itemText.setText(values[position]);
             }
