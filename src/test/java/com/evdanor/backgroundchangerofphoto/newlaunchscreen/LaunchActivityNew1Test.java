@@ -23,6 +23,7 @@ import com.evdanor.backgroundchangerofphoto.newlaunchscreen.activity.MyScrollVie
 import com.evdanor.backgroundchangerofphoto.newlaunchscreen.utils.AdvertiseUtils;
 import com.evdanor.backgroundchangerofphoto.newlaunchscreen.utils.MainAppUtils;
 import com.facebook.ads.NativeAd;
+import com.kbeanie.multipicker.api.Picker;
 import com.photo.sharekit.Photoshare;
 
 import org.junit.Test;
@@ -77,11 +78,11 @@ public class LaunchActivityNew1Test {
         LaunchActivityNew1 activity = open();
         tapRow(activity, R.id.recycler_view_apps, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(3111, pick.requestCode);
+        assertEquals(Picker.PICK_IMAGE_DEVICE, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, next(activity).getAction());
 
         File photo = jpeg("picked.jpg", 40, 30);
-        activity.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        activity.onActivityResult(Picker.PICK_IMAGE_DEVICE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent[] editor = new Intent[1];
         waitFor(() -> (editor[0] = next(activity)) != null);
         assertEquals(CutAndCropActivity.class.getName(), editor[0].getComponent().getClassName());
@@ -90,7 +91,7 @@ public class LaunchActivityNew1Test {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
         tapRow(activity, R.id.recycler_view_apps, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, next(activity).getAction());
-        activity.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(textFile("notes.txt"))));
+        activity.onActivityResult(Picker.PICK_IMAGE_DEVICE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(textFile("notes.txt"))));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("Image format not supported..|Unsupported file."));
         assertNull(next(activity));
@@ -104,7 +105,7 @@ public class LaunchActivityNew1Test {
         tapRow(activity, R.id.recycler_view_apps, 0);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(activity).getAction());
         activity.onRequestPermissionsResult(100, asked, granted);
-        assertEquals(3111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(Picker.PICK_IMAGE_DEVICE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         tapRow(activity, R.id.recycler_view_apps, 1);
         next(activity);
